@@ -1,0 +1,95 @@
+package com.velvodex.upto.Adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velvodex.upto.Models.ContactModel;
+import com.velvodex.upto.R;
+
+public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.ContactListAdapterViewHolder> {
+
+    Context context;
+    private static ContactModel[] mContactdata;
+    private static ContactListAdapterOnClickHandlerContact mClickHandlerContact;
+
+
+    public ContactListAdapter(ContactListAdapterOnClickHandlerContact clickHandlerContact,Context context) {
+        mClickHandlerContact = clickHandlerContact;
+        this.context=context;
+    }
+
+    @Override
+    public ContactListAdapterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        Context context = viewGroup.getContext();
+        int layoutIdForListItem = R.layout.single_contact;
+        LayoutInflater inflater = LayoutInflater.from(context);
+
+        View view = inflater.inflate(layoutIdForListItem, viewGroup, false);
+
+        return new ContactListAdapterViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ContactListAdapterViewHolder holder, int position) {
+
+        ContactModel currentOrder = mContactdata[position];
+
+        ContactListAdapterViewHolder.mOrderDataTextView[0].setText(currentOrder.name);
+
+
+        ContactListAdapterViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mClickHandlerContact.onClickContact(mContactdata[holder.getAdapterPosition()], mContactdata,  holder.getAdapterPosition());
+
+            }
+
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        if (null == mContactdata) return 0;
+        return mContactdata.length;
+    }
+
+    public void setContactdata(ContactModel[] orderdata) {
+        mContactdata = orderdata;
+        notifyDataSetChanged();
+    }
+
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+
+    public static class ContactListAdapterViewHolder extends RecyclerView.ViewHolder  {
+        public static TextView[] mOrderDataTextView = new TextView[1];
+        public static ImageView imageView;
+        public ContactListAdapterViewHolder(View view) {
+            super(view);
+            mOrderDataTextView[0] = (TextView) view.findViewById(R.id.userName);
+            imageView = (ImageView) view.findViewById(R.id.ivProfile);
+        }
+
+    }
+
+    public interface ContactListAdapterOnClickHandlerContact {
+        void onClickContact(ContactModel order, ContactModel[] orderData, int clickedPosition);
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+
+        return position;
+    }
+
+}

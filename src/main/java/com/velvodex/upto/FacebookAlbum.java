@@ -1,0 +1,7 @@
+package com.velvodex.upto;
+
+/**
+ * Declares no fields or methods, so it carries no behavior.
+ */
+class FacebookAlbum {
+}
