@@ -313,6 +313,9 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                     // Top-level keys of posts are compared against user ids. Each kept entry
                     // becomes a single NewsFeed, so the feed holds at most one item per user id.
                     HashMap<String, HashMap<String, Object>> singlemapobject = (HashMap<String, HashMap<String, Object>>)dataSnapshot.getValue();
+                    if (singlemapobject == null) {
+                        singlemapobject = new HashMap<>();
+                    }
                     HashMap<String, HashMap<String, Object>> singlemapobject1  = new HashMap<>();
 
                     for (String name: singlemapobject.keySet()){

@@ -1,0 +1,15 @@
+package com.google.firebase.database;
+
+/** Stand-in for Firebase's DatabaseError. The in-memory tree never fails a read. */
+public class DatabaseError {
+
+    private final int code;
+
+    public DatabaseError(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
