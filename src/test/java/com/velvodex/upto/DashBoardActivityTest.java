@@ -60,7 +60,6 @@ public class DashBoardActivityTest extends UptoTest {
         post(stranger, "2026-03-01 10:00:00", "not mine to see");
         post(ann, "2026-02-01 10:00:00", "hello");
         follow(me, ann);
-        FirebaseAuth.getInstance().signOut();
         signIn("+15550100001");
 
         DashBoardActivity feed = startFeed();
