@@ -12,4 +12,8 @@ public class DatabaseError {
     public int getCode() {
         return code;
     }
+
+    public String getMessage() {
+        return "Database error " + code;
+    }
 }

@@ -296,7 +296,8 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
 
                 @Override
                 public void onCancelled(DatabaseError error) {
-
+                    Utils.getInstance().cancelCustomDialog();
+                    ShowMessage(error.getMessage());
                 }
             });
         }
@@ -409,6 +410,8 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     System.out.println("The read failed: " + databaseError.getCode());
+                    Utils.getInstance().cancelCustomDialog();
+                    ShowMessage(databaseError.getMessage());
                 }
             });
         }
@@ -418,8 +421,8 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
     }
     
     /**
-     * Orders posts by posted date, newest first. A post with a null date compares as equal to
-     * anything. If sorting throws, a toast is shown and the list is used as it is.
+     * Orders posts by posted date, newest first, and posts with a null date last. If sorting
+     * throws, a toast is shown and the list is used as it is.
      */
     private void sortFeedbyLatest(){
         synchronized(this){
@@ -427,9 +430,9 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                 Collections.sort(newsFeedList, new Comparator<NewsFeed>() {
                     public int compare(NewsFeed m1, NewsFeed m2) {
                         if ((m1.getPostedOn() == null) || (m2.getPostedOn() == null))
-                            return 0;
+                            return (m1.getPostedOn() == null ? 1 : 0) - (m2.getPostedOn() == null ? 1 : 0);
                         else
-                            return Utilities.GetDateinSortingFormat(m1.getPostedOn()).after(Utilities.GetDateinSortingFormat(m2.getPostedOn())) ? -1 : 1;
+                            return Utilities.GetDateinSortingFormat(m2.getPostedOn()).compareTo(Utilities.GetDateinSortingFormat(m1.getPostedOn()));
                     }
                 });
             }
@@ -536,6 +539,7 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                 }
                 cur.close();
             } else {
+                cur.close();
                 return null;
             }
             return "";

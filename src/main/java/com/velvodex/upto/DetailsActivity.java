@@ -35,6 +35,8 @@ public class DetailsActivity extends AppCompatActivity {
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             Intent intent = new Intent(DetailsActivity.this, SignupWithPhoneScreen.class);
             startActivity(intent);
+            finish();
+            return;
         }
 
         nameText = (EditText) findViewById(R.id.nameText);

@@ -2,13 +2,20 @@ package com.velvodex.upto;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
 
+import com.velvodex.upto.Adapter.ContactListAdapter;
+import com.velvodex.upto.Adapter.SearchAdapter;
+import com.velvodex.upto.Models.ContactModel;
 import com.velvodex.upto.Utils.Controller;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Arrays;
 
@@ -42,6 +49,13 @@ public class SearchAndProfileTest extends UptoTest {
         assertEquals("Follow", text(row(search, R.id.recycler_view, "Carol"), R.id.follower));
 
         EditText query = (EditText) search.findViewById(R.id.searchText);
+        // On a device the filtering runs off the main thread: only the results it publishes
+        // change the list shown.
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler_view);
+        Filter filter = ((SearchAdapter) list.getAdapter()).getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "aNn"));
+        assertEquals(3, list.getAdapter().getItemCount());
+
         query.setText("aNn");
         idle();
         assertEquals("Ann", rows(search, R.id.recycler_view, R.id.userName));
@@ -92,5 +106,15 @@ public class SearchAndProfileTest extends UptoTest {
         Intent invite = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, invite.getAction());
         assertEquals("smsto:555 010 0003", invite.getDataString());
+
+        // Rows bound again show their own contact.
+        ContactModel dan = new ContactModel();
+        dan.name = "Dan";
+        ContactModel eve = new ContactModel();
+        eve.name = "Eve";
+        RecyclerView phoneContacts = (RecyclerView) profile.findViewById(R.id.phone_contacts_list);
+        ((ContactListAdapter) phoneContacts.getAdapter()).setContactdata(new ContactModel[]{dan, eve});
+        idle();
+        assertEquals("Dan, Eve", rows(profile, R.id.phone_contacts_list, R.id.userName));
     }
 }

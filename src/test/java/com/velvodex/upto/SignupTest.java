@@ -78,4 +78,11 @@ public class SignupTest extends UptoTest {
         assertEquals(DashBoardActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void detailsSignedOutGoesToSignUpAndCloses() {
+        DetailsActivity details = start(DetailsActivity.class, new Intent(app, DetailsActivity.class));
+        assertEquals(SignupWithPhoneScreen.class.getName(), next().getComponent().getClassName());
+        assertTrue(details.isFinishing());
+    }
 }

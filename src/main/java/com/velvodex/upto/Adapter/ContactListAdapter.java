@@ -14,8 +14,8 @@ import com.velvodex.upto.R;
 public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.ContactListAdapterViewHolder> {
 
     Context context;
-    private static ContactModel[] mContactdata;
-    private static ContactListAdapterOnClickHandlerContact mClickHandlerContact;
+    private ContactModel[] mContactdata;
+    private ContactListAdapterOnClickHandlerContact mClickHandlerContact;
 
 
     public ContactListAdapter(ContactListAdapterOnClickHandlerContact clickHandlerContact,Context context) {
@@ -39,10 +39,10 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
         ContactModel currentOrder = mContactdata[position];
 
-        ContactListAdapterViewHolder.mOrderDataTextView[0].setText(currentOrder.name);
+        holder.mOrderDataTextView[0].setText(currentOrder.name);
 
 
-        ContactListAdapterViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mClickHandlerContact.onClickContact(mContactdata[holder.getAdapterPosition()], mContactdata,  holder.getAdapterPosition());
@@ -71,8 +71,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
 
     public static class ContactListAdapterViewHolder extends RecyclerView.ViewHolder  {
-        public static TextView[] mOrderDataTextView = new TextView[1];
-        public static ImageView imageView;
+        public TextView[] mOrderDataTextView = new TextView[1];
+        public ImageView imageView;
         public ContactListAdapterViewHolder(View view) {
             super(view);
             mOrderDataTextView[0] = (TextView) view.findViewById(R.id.userName);

@@ -136,7 +136,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     holder.follow.setText("Following");
                     contactListFiltered.get(currentPosition).status = "Following";
                 }
-                else
+                else if (contactListFiltered.get(currentPosition).status.equals("Following"))
                 {
                     FirebaseDatabase database = FirebaseDatabase.getInstance();
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
@@ -161,9 +161,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<LoginModel> filtered;
                 if (charString.isEmpty()) {
-                    contactListFiltered =new ArrayList<>();
-                    contactListFiltered = mList;
+                    filtered =new ArrayList<>();
+                    filtered = mList;
                 } else {
                     List<LoginModel> filteredList = new ArrayList<>();
                     for (LoginModel row : mList) {
@@ -172,12 +173,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                         }
                     }
 
-                    contactListFiltered =new ArrayList<>();
-                    contactListFiltered = filteredList;
+                    filtered =new ArrayList<>();
+                    filtered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
