@@ -142,10 +142,10 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                 getUsers();
                 Utils.getInstance().showCustomDialog(DashBoardActivity.this, "Fetching Feed..");
 
-                tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-                recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-                profile = (ImageView) findViewById(R.id.profile);
-                search = (ImageView) findViewById(R.id.search);
+                tabLayout = findViewById(R.id.tab_layout);
+                recycler_view = findViewById(R.id.recycler_view);
+                profile = findViewById(R.id.profile);
+                search = findViewById(R.id.search);
 
                 tabLayout.addTab(tabLayout.newTab().setText("Text").setIcon(getResources().getDrawable(ICONS[0])));
                 tabLayout.addTab(tabLayout.newTab().setText("Photo").setIcon(getResources().getDrawable(ICONS[1])));
@@ -155,7 +155,7 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                 tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));
 
                 ResetRecyclerView();
-                mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+                mSwipeRefreshLayout = findViewById(R.id.swipe_container);
                 mSwipeRefreshLayout.setOnRefreshListener(this);
 
                 profile.setOnClickListener(new View.OnClickListener() {
@@ -458,7 +458,7 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                     FeedUserIdsList = new ArrayList<String>();
                 }
 
-                String authId = (FirebaseAuth.getInstance().getCurrentUser()).getUid();
+                String authId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
                 if (!FeedUserIdsList.contains(authId)){
                     FeedUserIdsList.add(authId);
@@ -553,7 +553,7 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
 
     public void FilterMatchContacts(){
 
-        final String id = (FirebaseAuth.getInstance().getCurrentUser()).getUid();
+        final String id = FirebaseAuth.getInstance().getCurrentUser().getUid();
         database.getReference().child("userMobileNumbers").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {

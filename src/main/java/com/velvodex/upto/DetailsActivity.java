@@ -39,8 +39,8 @@ public class DetailsActivity extends AppCompatActivity {
             return;
         }
 
-        nameText = (EditText) findViewById(R.id.nameText);
-        done = (Button) findViewById(R.id.done_btn);
+        nameText = findViewById(R.id.nameText);
+        done = findViewById(R.id.done_btn);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override

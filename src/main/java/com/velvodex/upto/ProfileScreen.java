@@ -111,7 +111,7 @@ public class ProfileScreen extends AppCompatActivity implements ContactListAdapt
     }
 
     private void SetList(int id, RecyclerView.Adapter adapter) {
-        RecyclerView list = (RecyclerView) findViewById(id);
+        RecyclerView list = findViewById(id);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
     }

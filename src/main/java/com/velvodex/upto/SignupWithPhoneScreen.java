@@ -34,7 +34,7 @@ public class SignupWithPhoneScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        phoneNumber = (EditText) findViewById(R.id.phoneNumber);
+        phoneNumber = findViewById(R.id.phoneNumber);
 
         findViewById(R.id.signupBtn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,7 +32,7 @@ public class WritePostActivity extends AppCompatActivity {
 
         final String selection = getIntent().getStringExtra("Selection");
         ((TextView) findViewById(R.id.selection)).setText(selection);
-        postText = (EditText) findViewById(R.id.postText);
+        postText = findViewById(R.id.postText);
 
         findViewById(R.id.postBtn).setOnClickListener(new View.OnClickListener() {
             @Override

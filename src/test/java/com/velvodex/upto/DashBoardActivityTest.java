@@ -135,7 +135,7 @@ public class DashBoardActivityTest extends UptoTest {
         feed.findViewById(R.id.search).performClick();
         assertEquals(SearchActivity.class.getName(), next().getComponent().getClassName());
 
-        TabLayout tabs = (TabLayout) feed.findViewById(R.id.tab_layout);
+        TabLayout tabs = feed.findViewById(R.id.tab_layout);
         for (int i = 0; i < 4; i++) {
             tabs.getTabAt(i).select();
             Intent write = next();

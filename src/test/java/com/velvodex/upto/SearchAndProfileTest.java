@@ -48,10 +48,10 @@ public class SearchAndProfileTest extends UptoTest {
         assertEquals("Blocked", text(row(search, R.id.recycler_view, "Bob"), R.id.follower));
         assertEquals("Follow", text(row(search, R.id.recycler_view, "Carol"), R.id.follower));
 
-        EditText query = (EditText) search.findViewById(R.id.searchText);
+        EditText query = search.findViewById(R.id.searchText);
         // On a device the filtering runs off the main thread: only the results it publishes
         // change the list shown.
-        RecyclerView list = (RecyclerView) search.findViewById(R.id.recycler_view);
+        RecyclerView list = search.findViewById(R.id.recycler_view);
         Filter filter = ((SearchAdapter) list.getAdapter()).getFilter();
         ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "aNn"));
         assertEquals(3, list.getAdapter().getItemCount());
@@ -112,7 +112,7 @@ public class SearchAndProfileTest extends UptoTest {
         dan.name = "Dan";
         ContactModel eve = new ContactModel();
         eve.name = "Eve";
-        RecyclerView phoneContacts = (RecyclerView) profile.findViewById(R.id.phone_contacts_list);
+        RecyclerView phoneContacts = profile.findViewById(R.id.phone_contacts_list);
         ((ContactListAdapter) phoneContacts.getAdapter()).setContactdata(new ContactModel[]{dan, eve});
         idle();
         assertEquals("Dan, Eve", rows(profile, R.id.phone_contacts_list, R.id.userName));

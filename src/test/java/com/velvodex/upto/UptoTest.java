@@ -139,7 +139,7 @@ public abstract class UptoTest {
 
     /** The texts of a list's rows, read from the view with the given id in each row. */
     static String rows(Activity activity, int listId, int id) {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        RecyclerView list = activity.findViewById(listId);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.append(i == 0 ? "" : ", ").append(text(list.getChildAt(i), id));
@@ -148,7 +148,7 @@ public abstract class UptoTest {
     }
 
     static View row(Activity activity, int listId, String name) {
-        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        RecyclerView list = activity.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text(list.getChildAt(i), R.id.userName).equals(name)) {
                 return list.getChildAt(i);

@@ -75,8 +75,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         public ImageView imageView;
         public ContactListAdapterViewHolder(View view) {
             super(view);
-            mOrderDataTextView[0] = (TextView) view.findViewById(R.id.userName);
-            imageView = (ImageView) view.findViewById(R.id.ivProfile);
+            mOrderDataTextView[0] = view.findViewById(R.id.userName);
+            imageView = view.findViewById(R.id.ivProfile);
         }
 
     }
