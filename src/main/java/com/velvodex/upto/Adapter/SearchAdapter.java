@@ -163,7 +163,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                 String charString = charSequence.toString();
                 List<LoginModel> filtered;
                 if (charString.isEmpty()) {
-                    filtered =new ArrayList<>();
                     filtered = mList;
                 } else {
                     List<LoginModel> filteredList = new ArrayList<>();
@@ -173,7 +172,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                         }
                     }
 
-                    filtered =new ArrayList<>();
                     filtered = filteredList;
                 }
 
@@ -184,7 +182,6 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                contactListFiltered =new ArrayList<>();
                 contactListFiltered = (ArrayList<LoginModel>) filterResults.values;
                 notifyDataSetChanged();
             }
