@@ -118,8 +118,8 @@ public class ProfileScreen extends AppCompatActivity implements ContactListAdapt
 
     /** Opens the messaging app addressed to the contact, to invite them. */
     @Override
-    public void onClickContact(ContactModel order, ContactModel[] orderData, int clickedPosition) {
-        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + order.mobileNumber))
+    public void onClickContact(ContactModel contact, ContactModel[] contactData, int clickedPosition) {
+        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + contact.mobileNumber))
                 .putExtra("sms_body", "Join me on " + getString(R.string.app_name)));
     }
 }

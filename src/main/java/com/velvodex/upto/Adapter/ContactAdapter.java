@@ -104,9 +104,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         return mList.size();
     }
 
-    public void setContacts(ArrayList<LoginModel> mContactList2)
+    public void setContacts(ArrayList<LoginModel> contactList)
     {
-        mList=mContactList2;
+        mList=contactList;
     }
     @Override
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {

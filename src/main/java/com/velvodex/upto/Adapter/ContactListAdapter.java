@@ -37,9 +37,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     @Override
     public void onBindViewHolder(ContactListAdapterViewHolder holder, int position) {
 
-        ContactModel currentOrder = mContactdata[position];
+        ContactModel currentContact = mContactdata[position];
 
-        holder.mOrderDataTextView[0].setText(currentOrder.name);
+        holder.mContactNameTextView[0].setText(currentContact.name);
 
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -58,8 +58,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         return mContactdata.length;
     }
 
-    public void setContactdata(ContactModel[] orderdata) {
-        mContactdata = orderdata;
+    public void setContactdata(ContactModel[] contactdata) {
+        mContactdata = contactdata;
         notifyDataSetChanged();
     }
 
@@ -71,18 +71,18 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
 
 
     public static class ContactListAdapterViewHolder extends RecyclerView.ViewHolder  {
-        public TextView[] mOrderDataTextView = new TextView[1];
+        public TextView[] mContactNameTextView = new TextView[1];
         public ImageView imageView;
         public ContactListAdapterViewHolder(View view) {
             super(view);
-            mOrderDataTextView[0] = view.findViewById(R.id.userName);
+            mContactNameTextView[0] = view.findViewById(R.id.userName);
             imageView = view.findViewById(R.id.ivProfile);
         }
 
     }
 
     public interface ContactListAdapterOnClickHandlerContact {
-        void onClickContact(ContactModel order, ContactModel[] orderData, int clickedPosition);
+        void onClickContact(ContactModel contact, ContactModel[] contactData, int clickedPosition);
     }
 
 
