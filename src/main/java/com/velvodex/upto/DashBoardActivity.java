@@ -73,7 +73,7 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
      * The whole userInfo node, keyed by uid. It supplies the name, image and like count for each
      * post.
      */
-    HashMap<String, HashMap<String,Object>> mapp = new HashMap<>();
+    HashMap<String, HashMap<String,Object>> userInfo = new HashMap<>();
     /**
      * Its keys decide "Following" versus "Follow". It is null when the user follows nobody,
      * because a missing node reads as null.
@@ -258,7 +258,7 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.exists()) {
-                        mapp = (HashMap<String, HashMap<String,Object>>)dataSnapshot.getValue();
+                        userInfo = (HashMap<String, HashMap<String,Object>>)dataSnapshot.getValue();
                         GetFollowing();
                     }
                 }
@@ -313,21 +313,21 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Top-level keys of posts are compared against user ids. Each kept entry
                     // becomes a single NewsFeed, so the feed holds at most one item per user id.
-                    HashMap<String, HashMap<String, Object>> singlemapobject = (HashMap<String, HashMap<String, Object>>)dataSnapshot.getValue();
-                    if (singlemapobject == null) {
-                        singlemapobject = new HashMap<>();
+                    HashMap<String, HashMap<String, Object>> allPosts = (HashMap<String, HashMap<String, Object>>)dataSnapshot.getValue();
+                    if (allPosts == null) {
+                        allPosts = new HashMap<>();
                     }
-                    HashMap<String, HashMap<String, Object>> singlemapobject1  = new HashMap<>();
+                    HashMap<String, HashMap<String, Object>> feedPosts  = new HashMap<>();
 
-                    for (String name: singlemapobject.keySet()){
+                    for (String name: allPosts.keySet()){
                         if (FeedUserIdsList.contains(name)){
-                            singlemapobject1.put(name, singlemapobject.get(name));
+                            feedPosts.put(name, allPosts.get(name));
                         }
                     }
 
                     // The map goes through JSONObject so Gson can parse each entry's string form.
                     // An entry that is not an object throws JSONException and is skipped.
-                    JSONObject json = new JSONObject(singlemapobject1);
+                    JSONObject json = new JSONObject(feedPosts);
                     Iterator<String> iterator = json.keys();
                     while (iterator.hasNext()) {
                         String key = iterator.next();
@@ -335,8 +335,8 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                         try {
                             value = json.getJSONObject(key);
                             Gson googleJson = new Gson();
-                            NewsFeed nameList2 = googleJson.fromJson(String.valueOf(value), NewsFeed.class);
-                            newsFeedList.add(nameList2);
+                            NewsFeed post = googleJson.fromJson(String.valueOf(value), NewsFeed.class);
+                            newsFeedList.add(post);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -350,19 +350,19 @@ public class DashBoardActivity extends AppCompatActivity implements SwipeRefresh
                     // Adds poster details from userInfo. A poster missing from userInfo gets empty
                     // strings and no status.
                     for (int i=0; i<newsFeedList.size(); i++){
-                        if (mapp.containsKey(newsFeedList.get(i).getPostedBy())) {
-                            if (mapp.get(newsFeedList.get(i).getPostedBy()).containsKey("profileImag")) {
-                                String imageUrl = (String)mapp.get(newsFeedList.get(i).getPostedBy()).get("profileImag");
+                        if (userInfo.containsKey(newsFeedList.get(i).getPostedBy())) {
+                            if (userInfo.get(newsFeedList.get(i).getPostedBy()).containsKey("profileImag")) {
+                                String imageUrl = (String)userInfo.get(newsFeedList.get(i).getPostedBy()).get("profileImag");
                                 newsFeedList.get(i).setProfileImageUrl(imageUrl);
                             }
-                            if (mapp.get(newsFeedList.get(i).getPostedBy()).containsKey("name")) {
-                                String name = (String)mapp.get(newsFeedList.get(i).getPostedBy()).get("name");
+                            if (userInfo.get(newsFeedList.get(i).getPostedBy()).containsKey("name")) {
+                                String name = (String)userInfo.get(newsFeedList.get(i).getPostedBy()).get("name");
                                 newsFeedList.get(i).setname(name);
                             }
-                            if (mapp.get(newsFeedList.get(i).getPostedBy()).containsKey("numberOfLikes")) {
+                            if (userInfo.get(newsFeedList.get(i).getPostedBy()).containsKey("numberOfLikes")) {
                                 // The like count is stored as a number, so String.valueOf is used.
                                 // For example, a stored 0 becomes "0".
-                                String likes = String.valueOf(mapp.get(newsFeedList.get(i).getPostedBy()).get("numberOfLikes"));
+                                String likes = String.valueOf(userInfo.get(newsFeedList.get(i).getPostedBy()).get("numberOfLikes"));
                                 newsFeedList.get(i).setNumberOfLikesOfOPerson(likes);
                             }
 
